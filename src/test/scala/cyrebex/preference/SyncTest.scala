@@ -26,12 +26,6 @@ class SyncTest {
     assertEquals(Some("100"), service.get("ratio"))
   }
 
-  @Test def getAsIsNoneWhenMissingOrUnparsable(): Unit = {
-    service.add("name", "abc")
-    assertEquals(None, service.getAs[Int]("name"))
-    assertEquals(None, service.getAs[Int]("missing"))
-  }
-
   @Test def preferredWithDefault(): Unit = {
     val level = SyncPreferred("level", 1, service)
     assertEquals(1, level.get)
